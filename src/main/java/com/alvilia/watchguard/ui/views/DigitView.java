@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.alvilia.watchguard.R;
 
-public class DigitViewBackup extends GridLayout implements View.OnClickListener {
+public class DigitView extends GridLayout implements View.OnClickListener {
     /**
      * Order matters: the grid fills row by row, so the tags form keypad rows 1 2 3, 4 5 6, 7 8 9,
      * * 0 #.
@@ -22,15 +22,15 @@ public class DigitViewBackup extends GridLayout implements View.OnClickListener 
         this.onDigitClickListener = lisener;
     }
 
-    public DigitViewBackup(Context context) {
+    public DigitView(Context context) {
         this(context, null);
     }
 
-    public DigitViewBackup(Context context, AttributeSet attrs) {
+    public DigitView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public DigitViewBackup(Context context, AttributeSet attrs, int defStyleAttr) {
+    public DigitView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setColumnCount(3);
         setRowCount(4);
