@@ -1,6 +1,7 @@
 package com.alvilia.watchguard.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,14 +10,22 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import com.alvilia.watchguard.AppTest;
 import com.alvilia.watchguard.R;
+import com.alvilia.watchguard.data.Data;
+import com.alvilia.watchguard.helpers.Helpers;
 import com.alvilia.watchguard.service.MonitorService;
+import com.alvilia.watchguard.ui.activities.HelpActivity;
 import com.alvilia.watchguard.ui.activities.LoginActivity;
 import com.alvilia.watchguard.ui.activities.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 public class StartTest extends AppTest {
@@ -39,5 +48,25 @@ public class StartTest extends AppTest {
         assertEquals("Settings", tabs.getTabAt(0).getText());
         assertEquals("Status", tabs.getTabAt(1).getText());
         assertEquals(1, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void leavingTheAppLogsOutButHandingOverDoesNot() {
+        Data.instence().setEnablePassword(true);
+        Helpers.instence().getLogin().login();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<HelpActivity> help = Robolectric.buildActivity(HelpActivity.class).setup();
+        main.pause().stop();
+        assertTrue(Helpers.instence().getLogin().isLogin());
+
+        help.pause().stop();
+        assertFalse(Helpers.instence().getLogin().isLogin());
+    }
+
+    @Test
+    public void fileLogLinesLandInTheExternalFilesFolder() throws Exception {
+        File log = new File(app.getExternalFilesDir(null), "watchguard.log");
+        String text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+        assertTrue(text, text.contains("StartupHelper - register pingAlarm"));
     }
 }

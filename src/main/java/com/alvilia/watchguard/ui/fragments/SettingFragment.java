@@ -138,6 +138,12 @@ public class SettingFragment extends PreferenceFragmentCompat {
         };
         dayTimeResetReg = Data.instence().registerDayTimeReset(dayListener);
         nextDayTimeResetReg = Data.instence().registerNextDayTimeReset(dayListener);
+        enablePasswordReg = Data.instence().registerEnablePassword(new CustPreference.CustPreferenceChangeCompleteListener() {
+            @Override
+            public void callback(CustPreference custPreference) {
+                refresh_enable_password();
+            }
+        });
 
 
     }
@@ -145,10 +151,10 @@ public class SettingFragment extends PreferenceFragmentCompat {
     @Override
     public void onPause() {
         super.onPause();
-        Data.instence().unRegisterAllowedTime(enableAllReg);
+        Data.instence().unRegisterEnableAll(enableAllReg);
         Data.instence().unRegisterDayTimeReset(dayTimeResetReg);
         Data.instence().unRegisterNextDayTimeReset(nextDayTimeResetReg);
-        Data.instence().unRegisterNextDayTimeReset(enablePasswordReg);
+        Data.instence().unRegisterEnablePassword(enablePasswordReg);
     }
 
     @Override
