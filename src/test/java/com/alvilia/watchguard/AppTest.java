@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,13 +67,16 @@ public abstract class AppTest {
         return intent == null ? null : intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName();
     }
 
-    /** The texts of the shown views below root, in order. */
+    /** The texts of the views below root that are on the screen, in order. */
     protected static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
-        if (root.isShown() && root instanceof TextView) {
+        if (!root.isShown() || !root.getGlobalVisibleRect(new Rect())) {
+            return texts;
+        }
+        if (root instanceof TextView && ((TextView) root).length() > 0) {
             texts.add(((TextView) root).getText().toString());
         }
-        if (root.isShown() && root instanceof ViewGroup) {
+        if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
             }
