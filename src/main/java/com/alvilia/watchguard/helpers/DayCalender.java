@@ -38,8 +38,7 @@ public class DayCalender {
     }
 
     /**
-     * Midnight of today's UTC date. MILLISECOND is not reset, so the result keeps the current
-     * millisecond (0–999).
+     * Midnight of today's UTC date.
      */
     public long getUtcDayBeging() {
         Calendar calendar = new GregorianCalendar((TimeZone.getTimeZone("UTC")));
@@ -47,12 +46,12 @@ public class DayCalender {
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 
     /**
-     * Truncates the given instant to midnight of its UTC date. Milliseconds are kept, as in the
-     * instance version.
+     * Truncates the given instant to midnight of its UTC date, as in the instance version.
      */
     public static long getUtcDayBeging(long time) {
         Calendar calendar = new GregorianCalendar((TimeZone.getTimeZone("UTC")));
@@ -60,18 +59,20 @@ public class DayCalender {
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         Log.d("DayCalender" , "getUtcDayBeging - long:returnTime: " + calendar.getTimeInMillis());
         return calendar.getTimeInMillis();
     }
 
     /**
-     * 23:59:59 of the current UTC date, with the current millisecond kept.
+     * 23:59:59 of the current UTC date.
      */
     public long getUtcDayEnd() {
         Calendar calendar = new GregorianCalendar((TimeZone.getTimeZone("UTC")));
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 

@@ -28,4 +28,10 @@ public class UsageMangerTest extends AppTest {
         events.addEvent("com.example.game", 1400, UsageEvents.Event.MOVE_TO_BACKGROUND);
         assertNull(usage.findCurrentForgarndApp(1000, 2000, null));
     }
+
+    @Test
+    public void anInstantIsTruncatedToItsUtcMidnight() {
+        long day = 20000L * 24 * 60 * 60 * 1000;
+        assertEquals(day, DayCalender.getUtcDayBeging(day + 5 * 60 * 60 * 1000 + 123));
+    }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,11 @@ import com.alvilia.watchguard.ui.activities.CloseActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 public class CloseActivityTest extends AppTest {
 
@@ -60,5 +67,17 @@ public class CloseActivityTest extends AppTest {
         assertEquals("Today's status", ((TextView) close.findViewById(R.id.title_text)).getText().toString());
         close.onBackPressed();
         assertWentHome();
+    }
+
+    @Test
+    public void theCountdownTicksOnlyWhileTheScreenLives() {
+        ActivityController<CloseActivity> controller = Robolectric.buildActivity(CloseActivity.class).setup();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idleFor(2, TimeUnit.SECONDS);
+        assertEquals(Duration.ofSeconds(1), looper.getNextScheduledTaskTime().minus(Duration.ofMillis(SystemClock.uptimeMillis())));
+
+        controller.destroy();
+        looper.idleFor(2, TimeUnit.SECONDS);
+        assertEquals(Duration.ZERO, looper.getNextScheduledTaskTime());
     }
 }

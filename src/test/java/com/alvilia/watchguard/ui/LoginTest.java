@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.alvilia.watchguard.AppTest;
@@ -13,6 +14,7 @@ import com.alvilia.watchguard.helpers.Helpers;
 import com.alvilia.watchguard.helpers.Login;
 import com.alvilia.watchguard.ui.activities.LoginActivity;
 import com.alvilia.watchguard.ui.activities.MainActivity;
+import com.alvilia.watchguard.ui.views.DigitViewBackup2;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -73,5 +75,19 @@ public class LoginTest extends AppTest {
         login.login();
         login.logout();
         assertFalse(login.isLogin());
+    }
+
+    @Test
+    public void theOlderKeypadLaysOutItsTwelveKeys() {
+        DigitViewBackup2 keys = new DigitViewBackup2(loginWithPassword());
+        keys.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        keys.layout(0, 0, 300, 400);
+        View zero = keys.findViewWithTag("0");
+        assertEquals(100, zero.getLeft());
+        assertEquals(300, zero.getTop());
+        final StringBuilder typed = new StringBuilder();
+        keys.setOnDigitClickListener(typed::append);
+        zero.performClick();
+        assertEquals("0", typed.toString());
     }
 }

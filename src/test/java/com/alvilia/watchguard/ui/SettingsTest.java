@@ -67,6 +67,10 @@ public class SettingsTest extends AppTest {
         assertTrue(Data.instence().getenableAll());
         assertTrue(((CheckBoxPreference) settings.findPreference("enable_all")).isChecked());
         assertEquals("Guard is on", settings.findPreference("enable_all").getSummary());
+
+        main.getSupportFragmentManager().beginTransaction().detach(settings).commitNow();
+        Data.instence().setenableAll(false);
+        assertTrue(((CheckBoxPreference) settings.findPreference("enable_all")).isChecked());
     }
 
     private AlertDialog openPasswordDialog(SettingFragment settings) {

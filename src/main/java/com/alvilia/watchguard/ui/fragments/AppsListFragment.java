@@ -24,7 +24,9 @@ import com.alvilia.watchguard.data.Data;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lists launchable apps so the user can pick which ones to add to monitoring.
@@ -57,7 +59,8 @@ public class AppsListFragment extends Fragment {
         String myAppName = getContext().getPackageName();
 
         // Querying MAIN/LAUNCHER lists only apps that have a launcher entry. A package with
-        // several launcher activities appears once for each activity.
+        // several launcher activities appears once.
+        Set<String> listed = new HashSet<>();
         Intent i = new Intent(Intent.ACTION_MAIN, null);
         i.addCategory(Intent.CATEGORY_LAUNCHER);
 
@@ -66,7 +69,7 @@ public class AppsListFragment extends Fragment {
         // List launchable apps that are not monitored yet, excluding this app
         for (ResolveInfo ri : availableActivities) {
 
-            if (!monitoredApp.contains(ri.activityInfo.packageName) && !ri.activityInfo.packageName.equals(myAppName)) {
+            if (!monitoredApp.contains(ri.activityInfo.packageName) && !ri.activityInfo.packageName.equals(myAppName) && listed.add(ri.activityInfo.packageName)) {
 
                 AppDetail app = new AppDetail();
                 app.name = ri.activityInfo.packageName;

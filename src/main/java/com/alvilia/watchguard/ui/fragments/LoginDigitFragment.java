@@ -87,6 +87,7 @@ public class LoginDigitFragment extends Fragment implements View.OnClickListener
                 String old = password.getText().toString();
                 if (old.length() > 0)
                     password.setText(old.substring(0, old.length() - 1));
+                iPassword.passwordChanged(password.getText().toString());
                 break;
             case R.id.img_ok:
                 checkPassword(password.getText().toString());
@@ -99,6 +100,7 @@ public class LoginDigitFragment extends Fragment implements View.OnClickListener
         switch (v.getId()) {
             case R.id.password_text:
                 password.setText("");
+                iPassword.passwordChanged(password.getText().toString());
                 break;
         }
         return true;

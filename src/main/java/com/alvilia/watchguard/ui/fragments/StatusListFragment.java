@@ -320,6 +320,8 @@ public class StatusListFragment extends Fragment {
 
     // Resolves app labels and icons off the UI thread
     private class FillIconsLables extends AsyncTask<Void, Void, Void> {
+        // The list as built when the task starts; a later loadApps builds a new one.
+        private final List<AppDetail> apps = StatusListFragment.this.apps;
 
         protected void onProgressUpdate() {
         }

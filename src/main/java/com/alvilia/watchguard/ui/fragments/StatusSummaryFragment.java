@@ -142,8 +142,9 @@ public class StatusSummaryFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Listeners refresh views, so they are removed along with the view.
+        // Listeners and the tick refresh views, so they are removed along with the view.
         unRegisterForUpdates();
+        mHendler.removeCallbacksAndMessages(null);
     }
 
 

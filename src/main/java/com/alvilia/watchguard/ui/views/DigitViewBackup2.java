@@ -28,6 +28,7 @@ public class DigitViewBackup2 extends LinearLayout implements View.OnClickListen
 
     public DigitViewBackup2(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initViews();
     }
 
     private void initViews() {
