@@ -351,13 +351,13 @@ public class Data {
 
         Map<String, Long> getDailyLimitDefualtValue(){
             Map<String, Long> values = new HashMap<>();
-            values.put(SUNDAY_KEY, (long) (30 * 60 * 1000));
-            values.put(MONDAY_KEY, (long) (30 * 60 * 1000));
-            values.put(TUESDAY_KEY, (long) (30 * 60 * 1000));
-            values.put(WEDNESDAY_KEY, (long) (30 * 60 * 1000));
-            values.put(THURSDAY_KEY, (long) (30 * 60 * 1000));
-            values.put(FRIDAY_KEY, (long) (30 * 60 * 1000));
-            values.put(SATURDAY_KEY, (long) (30 * 60 * 1000));
+            values.put(SUNDAY_KEY, 30 * 60 * 1000L);
+            values.put(MONDAY_KEY, 30 * 60 * 1000L);
+            values.put(TUESDAY_KEY, 30 * 60 * 1000L);
+            values.put(WEDNESDAY_KEY, 30 * 60 * 1000L);
+            values.put(THURSDAY_KEY, 30 * 60 * 1000L);
+            values.put(FRIDAY_KEY, 30 * 60 * 1000L);
+            values.put(SATURDAY_KEY, 30 * 60 * 1000L);
             return values;
         }
     }

@@ -41,7 +41,7 @@ public class DayCalender {
      * Midnight of today's UTC date.
      */
     public long getUtcDayBeging() {
-        Calendar calendar = new GregorianCalendar((TimeZone.getTimeZone("UTC")));
+        Calendar calendar = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
 
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
@@ -54,7 +54,7 @@ public class DayCalender {
      * Truncates the given instant to midnight of its UTC date, as in the instance version.
      */
     public static long getUtcDayBeging(long time) {
-        Calendar calendar = new GregorianCalendar((TimeZone.getTimeZone("UTC")));
+        Calendar calendar = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
         calendar.setTimeInMillis(time);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
@@ -68,7 +68,7 @@ public class DayCalender {
      * 23:59:59 of the current UTC date.
      */
     public long getUtcDayEnd() {
-        Calendar calendar = new GregorianCalendar((TimeZone.getTimeZone("UTC")));
+        Calendar calendar = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);
@@ -80,7 +80,7 @@ public class DayCalender {
      * Epoch milliseconds do not depend on the zone, so the UTC calendar does not change the value.
      */
     public long getUtcTime() {
-        return new GregorianCalendar((TimeZone.getTimeZone("UTC"))).getTimeInMillis();
+        return new GregorianCalendar(TimeZone.getTimeZone("UTC")).getTimeInMillis();
     }
 
     /**

@@ -43,7 +43,7 @@ public class PreferenceStringMap extends CustPreference {
 
         SharedPreferences.Editor editor = settings.edit();
 
-        Set<String> keySet = (settings.getAll()).keySet();
+        Set<String> keySet = settings.getAll().keySet();
         for (String key : keySet) {
             if (key.indexOf(prefix) != -1) {
                 editor.remove(key);
@@ -71,13 +71,13 @@ public class PreferenceStringMap extends CustPreference {
             result = new HashMap<String, Long>();
         }
 
-        Set<String> keySet = (settings.getAll()).keySet();
+        Set<String> keySet = settings.getAll().keySet();
         for (String key : keySet) {
             int strIndex = key.indexOf(prefix);
             if (strIndex != -1) {
                 // Takes the text after the first prefix match: with prefix "apps_", key
                 // "apps_com.x" becomes "com.x".
-                result.put(key.substring(strIndex + prefix.length()), settings.getLong(key, (long) 0));
+                result.put(key.substring(strIndex + prefix.length()), settings.getLong(key, 0L));
 
             }
         }

@@ -37,9 +37,9 @@ public class CloseActivity extends AppCompatActivity implements View.OnClickList
         setContentView(R.layout.activity_close);
 
         packageName = getIntent().getStringExtra("packgeName");
-        closeButton = (TextView) findViewById(R.id.close_btn);
-        titleText = (TextView) findViewById(R.id.title_text);
-        adContainer = (FrameLayout) findViewById(R.id.ad_container);
+        closeButton = findViewById(R.id.close_btn);
+        titleText = findViewById(R.id.title_text);
+        adContainer = findViewById(R.id.ad_container);
 
         if (packageName!=null) {
             titleText.setText(Strings.fromRecources(R.string.activity_close_time_over));

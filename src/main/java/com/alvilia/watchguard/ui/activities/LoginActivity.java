@@ -25,7 +25,7 @@ public class LoginActivity extends AppCompatActivity implements LoginDigitFragme
         }
 
         setContentView(R.layout.activity_login);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
     }

@@ -37,15 +37,15 @@ public class TimeLimitWeekActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_time_days_week);
 
-        sundaySpinner = (Spinner) findViewById(R.id.max_duration_spiner_sunday);
-        mondaySpinner = (Spinner) findViewById(R.id.max_duration_spiner_monday);
-        tusdaySpinner = (Spinner) findViewById(R.id.max_duration_spiner_tusday);
-        wensdaySpinner = (Spinner) findViewById(R.id.max_duration_spiner_wensday);
-        thrsdaySpinner = (Spinner) findViewById(R.id.max_duration_spiner_thursday);
-        fridaySpinner = (Spinner) findViewById(R.id.max_duration_spiner_friday);
-        suterdaySpinner = (Spinner) findViewById(R.id.max_duration_spiner_saterday);
-        okButton = (Button) findViewById(R.id.confirm_btn);
-        cancelButton = (Button) findViewById(R.id.cancel_btn);
+        sundaySpinner = findViewById(R.id.max_duration_spiner_sunday);
+        mondaySpinner = findViewById(R.id.max_duration_spiner_monday);
+        tusdaySpinner = findViewById(R.id.max_duration_spiner_tusday);
+        wensdaySpinner = findViewById(R.id.max_duration_spiner_wensday);
+        thrsdaySpinner = findViewById(R.id.max_duration_spiner_thursday);
+        fridaySpinner = findViewById(R.id.max_duration_spiner_friday);
+        suterdaySpinner = findViewById(R.id.max_duration_spiner_saterday);
+        okButton = findViewById(R.id.confirm_btn);
+        cancelButton = findViewById(R.id.cancel_btn);
 
         initViews();
     }

@@ -86,7 +86,7 @@ public class AppsListFragment extends Fragment {
 
 
     private void loadListView() {
-        list = (ListView) rootView.findViewById(R.id.apps_list);
+        list = rootView.findViewById(R.id.apps_list);
 
         ArrayAdapter<AppDetail> adapter = new ArrayAdapter<AppDetail>(getContext(), R.layout.apps_list_item, apps) {
 
@@ -94,9 +94,9 @@ public class AppsListFragment extends Fragment {
             public View getView(final int position, View convertView, ViewGroup parent) {
 
                 if (convertView == null) {
-                    convertView = (View) getActivity().getLayoutInflater().inflate(R.layout.apps_list_item, (ViewGroup) null);
+                    convertView = getActivity().getLayoutInflater().inflate(R.layout.apps_list_item, null);
                 }
-                ImageView appIcon = (ImageView) convertView.findViewById(R.id.item_app_icon);
+                ImageView appIcon = convertView.findViewById(R.id.item_app_icon);
 
                 // The background fill may not have reached this row yet. In that case the icon and
                 // label are looked up here, on the calling thread.
@@ -104,15 +104,15 @@ public class AppsListFragment extends Fragment {
                     appIcon.setImageDrawable(apps.get(position).icon);
                 else
                     appIcon.setImageDrawable(getAppIcon(apps.get(position).name.toString()));
-                TextView appLabel = (TextView) convertView.findViewById(R.id.item_app_label);
+                TextView appLabel = convertView.findViewById(R.id.item_app_label);
 
                 if (apps.get(position).label != null)
                     appLabel.setText(apps.get(position).label);
                 else
                     appLabel.setText(getAppLable(apps.get(position).name.toString()));
-                TextView appName = (TextView) convertView.findViewById(R.id.item_app_name);
+                TextView appName = convertView.findViewById(R.id.item_app_name);
                 appName.setText(apps.get(position).name);
-                final CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.item_app_selected);
+                final CheckBox checkBox = convertView.findViewById(R.id.item_app_selected);
                 checkBox.setChecked(apps.get(position).selected);
                 // Rows are recycled, so the position is kept on the checkbox. The listener reads
                 // it back, and the click updates the app the row shows now.

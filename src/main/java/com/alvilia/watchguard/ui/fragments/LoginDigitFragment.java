@@ -60,9 +60,9 @@ public class LoginDigitFragment extends Fragment implements View.OnClickListener
     }
 
     public void initViews() {
-        digitView = (DigitView) rootView.findViewById(R.id.digit_view);
-        password = (EditText) rootView.findViewById(R.id.password_text);
-        okBtn = (ImageView) rootView.findViewById(R.id.img_ok);
+        digitView = rootView.findViewById(R.id.digit_view);
+        password = rootView.findViewById(R.id.password_text);
+        okBtn = rootView.findViewById(R.id.img_ok);
 
         // Each digit tap appends the key's tag and reports the whole current text.
         digitView.setOnDigitClickListener(new DigitView.OnDigitClickListener() {

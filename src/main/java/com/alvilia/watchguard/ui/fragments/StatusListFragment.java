@@ -165,7 +165,7 @@ public class StatusListFragment extends Fragment {
 
     private void loadListView() {
 
-        list = (ListView) rootView.findViewById(R.id.list);
+        list = rootView.findViewById(R.id.list);
 
         ArrayAdapter<AppDetail> adapter = new ArrayAdapter<AppDetail>(getActivity(), R.layout.status_list_item, apps) {
 
@@ -175,13 +175,13 @@ public class StatusListFragment extends Fragment {
                 if (convertView == null)
                     convertView = getActivity().getLayoutInflater().inflate(R.layout.status_list_item, null);
 
-                ImageView appIcon = (ImageView) convertView.findViewById(R.id.item_app_icon);
+                ImageView appIcon = convertView.findViewById(R.id.item_app_icon);
                 if (apps.get(position).icon != null) {
                     appIcon.setImageDrawable(apps.get(position).icon);
                 } else {
                     appIcon.setImageDrawable(getAppIcon(apps.get(position).name.toString()));
                 }
-                TextView appLabel = (TextView) convertView.findViewById(R.id.item_app_label);
+                TextView appLabel = convertView.findViewById(R.id.item_app_label);
                 if (apps.get(position).label != null) {
                     appLabel.setText(apps.get(position).label);
                 } else {
@@ -191,16 +191,16 @@ public class StatusListFragment extends Fragment {
                     appLabel.setText("(not installed) " + apps.get(position).name.toString());
                 }
 
-                TextView appDiration = (TextView) convertView.findViewById(R.id.item_time_label);
+                TextView appDiration = convertView.findViewById(R.id.item_time_label);
                 appDiration.setText(Strings.fromRecources(R.string.status_list_item_minute_template, apps.get(position).duration / 1000 / 60));
 
 
-                ProgressBar progressBar = ((ProgressBar) convertView.findViewById(R.id.item_time_progressBar));
+                ProgressBar progressBar = convertView.findViewById(R.id.item_time_progressBar);
                 progressBar.setMax((int) (totalDiration / 1000));
                 progressBar.setProgress((int) (apps.get(position).duration / 1000));
 
                 final String packageName = apps.get(position).name.toString();
-                ImageView delete = (ImageView) convertView.findViewById(R.id.delete);
+                ImageView delete = convertView.findViewById(R.id.delete);
 
                 if (isEditable) {
                     delete.setVisibility(View.VISIBLE);
@@ -260,7 +260,7 @@ public class StatusListFragment extends Fragment {
         String appLabel = null;
         try {
             ApplicationInfo applicationInfo = manager.getApplicationInfo(packageName, 0);
-            appLabel = (String) manager.getApplicationLabel(applicationInfo).toString();
+            appLabel = manager.getApplicationLabel(applicationInfo).toString();
         } catch (Exception e) {
         }
         return appLabel;

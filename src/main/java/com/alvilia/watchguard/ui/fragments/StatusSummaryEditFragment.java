@@ -67,15 +67,15 @@ public class StatusSummaryEditFragment extends Fragment implements View.OnClickL
     }
 
     void initViews() {
-        totalDurationText = (TextView) rootView.findViewById(R.id.total_duration_text);
-        maxDurationText = (TextView) rootView.findViewById(R.id.max_duration_text);
-        maxDurationExtraText = (TextView) rootView.findViewById(R.id.max_duration_extra_text);
-        maxDurationExtraTextWeek = (TextView) rootView.findViewById(R.id.max_duration_extra_text_week);
-        enableGuard = (ImageView) rootView.findViewById(R.id.enable_guard);
-        today = (TextView) rootView.findViewById(R.id.today);
+        totalDurationText = rootView.findViewById(R.id.total_duration_text);
+        maxDurationText = rootView.findViewById(R.id.max_duration_text);
+        maxDurationExtraText = rootView.findViewById(R.id.max_duration_extra_text);
+        maxDurationExtraTextWeek = rootView.findViewById(R.id.max_duration_extra_text_week);
+        enableGuard = rootView.findViewById(R.id.enable_guard);
+        today = rootView.findViewById(R.id.today);
         max_duration_box = rootView.findViewById(R.id.max_duration_box);
         max_duration_week_box = rootView.findViewById(R.id.max_duration_week_box);
-        weekCalendar = (ImageView) rootView.findViewById(R.id.week_calender);
+        weekCalendar = rootView.findViewById(R.id.week_calender);
         maxDurationExtraText.setOnClickListener(this);
         maxDurationExtraText.setOnLongClickListener(this);
         maxDurationExtraTextWeek.setOnClickListener(this);
@@ -260,7 +260,7 @@ public class StatusSummaryEditFragment extends Fragment implements View.OnClickL
     }
 
     void initSpinner() {
-        spinner = (Spinner) rootView.findViewById(R.id.max_duration_spiner);
+        spinner = rootView.findViewById(R.id.max_duration_spiner);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getContext(),
                 R.array.pref_time_desc, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -68,9 +68,9 @@ public class StatusSummaryFragment extends Fragment {
     }
 
     void initViews() {
-        totalDurationText = (TextView) rootView.findViewById(R.id.total_duration_text);
-        maxDurationText = (TextView) rootView.findViewById(R.id.max_duration_text);
-        remainingTimeText = (TextView) rootView.findViewById(R.id.remaining_time_text);
+        totalDurationText = rootView.findViewById(R.id.total_duration_text);
+        maxDurationText = rootView.findViewById(R.id.max_duration_text);
+        remainingTimeText = rootView.findViewById(R.id.remaining_time_text);
 
 
     }
