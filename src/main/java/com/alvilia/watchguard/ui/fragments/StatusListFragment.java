@@ -1,7 +1,6 @@
 package com.alvilia.watchguard.ui.fragments;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
@@ -83,9 +82,6 @@ public class StatusListFragment extends Fragment {
         Collection<String> monitoredApp = Data.instence().getApps();
         usageManger = new UsageManger(getContext());
         Map<String, Long> usages = usageManger.getQueryUsageStatsLong();
-
-        Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
-        mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
         totalDiration = 0;
         for (String packageName : monitoredApp) {

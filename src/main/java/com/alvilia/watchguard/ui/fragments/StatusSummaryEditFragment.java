@@ -187,7 +187,6 @@ public class StatusSummaryEditFragment extends Fragment implements View.OnClickL
         long secNumber = timeInMilisec / 1000;
         long minNumber = (secNumber / 60);
         long hourNumber = (minNumber / 60);
-        long dayNumber = (hourNumber / 24);
         // Hours wrap at 24 and seconds are dropped: 5,400,000 ms gives "01 : 30 ", and 90,000,000
         // ms (25 h) gives "01 : 00 ".
         return String.format("%02d : %02d ", hourNumber % 24, minNumber % 60);
@@ -197,7 +196,6 @@ public class StatusSummaryEditFragment extends Fragment implements View.OnClickL
         long secNumber = timeInMilisec / 1000;
         long minNumber = (secNumber / 60);
         long hourNumber = (minNumber / 60);
-        long dayNumber = (hourNumber / 24);
         // Same as timeToStringMin but with no spaces around the colon, for the compact "+hh:mm"
         // label.
         return String.format("%02d:%02d ", hourNumber % 24, minNumber % 60);

@@ -157,7 +157,6 @@ public class StatusSummaryFragment extends Fragment {
         long secNumber = timeInMilisec / 1000;
         long minNumber = (secNumber / 60);
         long hourNumber = (minNumber / 60);
-        long dayNumber = (hourNumber / 24);
         // Hours wrap at 24: 3,725,000 ms gives "01 : 02 : 05 ". Once the reset time has passed the
         // value is negative and fields can print with a minus sign.
         return String.format("%02d : %02d : %02d ", hourNumber % 24, minNumber % 60, secNumber % 60);
@@ -167,7 +166,6 @@ public class StatusSummaryFragment extends Fragment {
         long secNumber = timeInMilisec / 1000;
         long minNumber = (secNumber / 60);
         long hourNumber = (minNumber / 60);
-        long dayNumber = (hourNumber / 24);
         // Hours wrap at 24 and seconds are dropped, e.g. 5,400,000 ms gives "01 : 30 ".
         return String.format("%02d : %02d ", hourNumber % 24, minNumber % 60);
     }
