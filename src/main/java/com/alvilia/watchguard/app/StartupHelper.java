@@ -28,7 +28,7 @@ public class StartupHelper {
         PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
 
         alarmMgr.setInexactRepeating(AlarmManager.ELAPSED_REALTIME,
-                1000 * 60 * 15, 1000 * 60 * 15,
+                AlarmManager.INTERVAL_FIFTEEN_MINUTES, AlarmManager.INTERVAL_FIFTEEN_MINUTES,
                 alarmIntent);
     }
 }
