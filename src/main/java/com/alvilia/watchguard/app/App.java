@@ -34,7 +34,7 @@ public class App extends Application {
 
         }
         MyLifeCycleHandler  myLifeCycleHandler = new MyLifeCycleHandler();
-        myLifeCycleHandler.setOnLiveLIsener(new MyLifeCycleHandler.Onleave() {
+        myLifeCycleHandler.setOnLeaveListener(new MyLifeCycleHandler.Onleave() {
             @Override
             public void leaveApp() {
                 Helpers.instence().getLogin().logout();

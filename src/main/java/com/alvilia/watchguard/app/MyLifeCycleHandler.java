@@ -17,7 +17,7 @@ public class MyLifeCycleHandler implements Application.ActivityLifecycleCallback
     private Onleave onleave;
     private int started;
 
-    public void setOnLiveLIsener(Onleave onleave) {
+    public void setOnLeaveListener(Onleave onleave) {
         this.onleave = onleave;
     }
 

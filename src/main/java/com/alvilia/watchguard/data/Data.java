@@ -250,7 +250,7 @@ public class Data {
         return preferenceMain.autoAddNewInstalled.getPrefrence();
     }
 
-    public void setAutoNewInstalled(boolean value){
+    public void setAutoAddNewInstalled(boolean value){
         Log.d("Data: setAutoAddNewInstalled","oldValue: " + preferenceMain.autoAddNewInstalled.getPrefrence());
         Log.d("Data: setAutoAddNewInstalled","newValue: " + value);
         preferenceMain.autoAddNewInstalled.setPreference(value);
@@ -260,7 +260,7 @@ public class Data {
         return preferenceMain.isAdaptiveDailyLimit.getPrefrence();
     }
 
-    public void booleanSetIsAdaptiveDailyLimit(boolean value){
+    public void setIsAdaptiveDailyLimit(boolean value){
         preferenceMain.isAdaptiveDailyLimit.setPreference(value);
     }
 
@@ -272,7 +272,7 @@ public class Data {
         preferenceMain.dailyLimit.setPreference(value);
     }
 
-    public CustPreference.CustPreferenceChangeCompleteListener registerIsAdaptiveLimit(CustPreference.CustPreferenceChangeCompleteListener callback)
+    public CustPreference.CustPreferenceChangeCompleteListener registerIsAdaptiveDailyLimit(CustPreference.CustPreferenceChangeCompleteListener callback)
     {
         return preferenceMain.isAdaptiveDailyLimit.registerPrefComplete(callback);
     }

@@ -84,7 +84,7 @@ public class ReceiversTest extends AppTest {
 
         packageAdded("com.example.updated", true);
         packageAdded(app.getPackageName(), false);
-        Data.instence().setAutoNewInstalled(false);
+        Data.instence().setAutoAddNewInstalled(false);
         packageAdded("com.example.other", false);
         assertEquals(1, Data.instence().getApps().size());
         assertFalse(Data.instence().getApps().contains("com.example.other"));

@@ -110,7 +110,7 @@ public class MonitorServiceTest extends AppTest {
         Map<String, Long> limits = new HashMap<>(Data.instence().getDailyLimit());
         limits.put(DayCalender.getDayInTheWeekKey(), 20 * 60 * 1000L);
         Data.instence().setDailyLimit(limits);
-        Data.instence().booleanSetIsAdaptiveDailyLimit(true);
+        Data.instence().setIsAdaptiveDailyLimit(true);
         assertEquals(35 * 60 * 1000, Data.instence().getTotalAllowedTime());
         service.handle();
         assertEquals(GAME, blocked());

@@ -85,7 +85,7 @@ public class StatusSummaryTest extends AppTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.max_duration_box).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.max_duration_week_box).getVisibility());
 
-        Data.instence().booleanSetIsAdaptiveDailyLimit(true);
+        Data.instence().setIsAdaptiveDailyLimit(true);
         assertEquals(View.GONE, main.findViewById(R.id.max_duration_box).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.max_duration_week_box).getVisibility());
         main.findViewById(R.id.week_calender).performClick();

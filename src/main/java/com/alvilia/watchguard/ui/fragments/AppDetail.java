@@ -3,12 +3,12 @@ package com.alvilia.watchguard.ui.fragments;
 import android.graphics.drawable.Drawable;
 
 /**
- * Row model for the app list. name holds the package name.
+ * Row model for the app list.
  */
 public class AppDetail {
     Drawable icon;
     CharSequence label;
-    CharSequence name;
+    CharSequence packageName;
     boolean selected;
 
     long duration;

@@ -72,7 +72,7 @@ public class AppsListFragment extends Fragment {
             if (!monitoredApp.contains(ri.activityInfo.packageName) && !ri.activityInfo.packageName.equals(myAppName) && listed.add(ri.activityInfo.packageName)) {
 
                 AppDetail app = new AppDetail();
-                app.name = ri.activityInfo.packageName;
+                app.packageName = ri.activityInfo.packageName;
                 app.selected = false;
                 apps.add(app);
             }
@@ -103,15 +103,15 @@ public class AppsListFragment extends Fragment {
                 if (apps.get(position).icon != null)
                     appIcon.setImageDrawable(apps.get(position).icon);
                 else
-                    appIcon.setImageDrawable(getAppIcon(apps.get(position).name.toString()));
+                    appIcon.setImageDrawable(getAppIcon(apps.get(position).packageName.toString()));
                 TextView appLabel = convertView.findViewById(R.id.item_app_label);
 
                 if (apps.get(position).label != null)
                     appLabel.setText(apps.get(position).label);
                 else
-                    appLabel.setText(getAppLable(apps.get(position).name.toString()));
+                    appLabel.setText(getAppLable(apps.get(position).packageName.toString()));
                 TextView appName = convertView.findViewById(R.id.item_app_name);
-                appName.setText(apps.get(position).name);
+                appName.setText(apps.get(position).packageName);
                 final CheckBox checkBox = convertView.findViewById(R.id.item_app_selected);
                 checkBox.setChecked(apps.get(position).selected);
                 // Rows are recycled, so the position is kept on the checkbox. The listener reads
@@ -148,7 +148,7 @@ public class AppsListFragment extends Fragment {
         List<String> selectedNames = new ArrayList<>();
         for (AppDetail app : apps) {
             if (app.selected)
-                selectedNames.add(app.name.toString());
+                selectedNames.add(app.packageName.toString());
         }
         return selectedNames;
     }
@@ -187,8 +187,8 @@ public class AppsListFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
             for (AppDetail appDetail : apps) {
-                appDetail.label = getAppLable(appDetail.name.toString());
-                appDetail.icon = getAppIcon(appDetail.name.toString());
+                appDetail.label = getAppLable(appDetail.packageName.toString());
+                appDetail.icon = getAppIcon(appDetail.packageName.toString());
             }
             return null;
         }

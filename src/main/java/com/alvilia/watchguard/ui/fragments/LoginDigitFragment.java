@@ -23,8 +23,8 @@ public class LoginDigitFragment extends Fragment implements View.OnClickListener
 
     public interface IPassword {
 
-        void passwordChanged(String iPassword);
-        void passwordEntered(String iPassword);
+        void passwordChanged(String password);
+        void passwordEntered(String password);
     }
     IPassword iPassword;
     RelativeLayout rootView;

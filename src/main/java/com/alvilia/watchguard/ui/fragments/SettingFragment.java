@@ -69,7 +69,7 @@ public class SettingFragment extends PreferenceFragmentCompat {
                 }
                 Log.d("preferenceFragment", "stringValue: " + summery);
                 preference.setSummary(summery);
-                Data.instence().booleanSetIsAdaptiveDailyLimit(isEnableAdaptiveTImeLimit);
+                Data.instence().setIsAdaptiveDailyLimit(isEnableAdaptiveTImeLimit);
             }
 
             if (preference.getKey().equals("add_extra_time")) {
@@ -105,7 +105,7 @@ public class SettingFragment extends PreferenceFragmentCompat {
                     summery = Strings.fromRecources(R.string.pref_summary_enable_auto_add_new_install_disable);
                 }
                 preference.setSummary(summery);
-                Data.instence().setAutoNewInstalled(enableAutoNewInstallised);
+                Data.instence().setAutoAddNewInstalled(enableAutoNewInstallised);
             }
 
 

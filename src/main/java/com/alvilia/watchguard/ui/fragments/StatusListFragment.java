@@ -87,7 +87,7 @@ public class StatusListFragment extends Fragment {
         for (String packageName : monitoredApp) {
 
             AppDetail app = new AppDetail();
-            app.name = packageName;
+            app.packageName = packageName;
             if (usages.containsKey(packageName)) {
                 app.duration = usages.get(packageName);
 
@@ -153,7 +153,7 @@ public class StatusListFragment extends Fragment {
     private void deleteAllItems() {
         for (AppDetail app : apps
                 ) {
-            Data.instence().deleteApp(app.name.toString());
+            Data.instence().deleteApp(app.packageName.toString());
         }
         loadApps();
         loadListView();
@@ -175,16 +175,16 @@ public class StatusListFragment extends Fragment {
                 if (apps.get(position).icon != null) {
                     appIcon.setImageDrawable(apps.get(position).icon);
                 } else {
-                    appIcon.setImageDrawable(getAppIcon(apps.get(position).name.toString()));
+                    appIcon.setImageDrawable(getAppIcon(apps.get(position).packageName.toString()));
                 }
                 TextView appLabel = convertView.findViewById(R.id.item_app_label);
                 if (apps.get(position).label != null) {
                     appLabel.setText(apps.get(position).label);
                 } else {
-                    appLabel.setText(getAppLable(apps.get(position).name.toString()));
+                    appLabel.setText(getAppLable(apps.get(position).packageName.toString()));
                 }
-                if (!isPackageExisted(apps.get(position).name.toString())) {
-                    appLabel.setText("(not installed) " + apps.get(position).name.toString());
+                if (!isPackageExisted(apps.get(position).packageName.toString())) {
+                    appLabel.setText("(not installed) " + apps.get(position).packageName.toString());
                 }
 
                 TextView appDiration = convertView.findViewById(R.id.item_time_label);
@@ -195,7 +195,7 @@ public class StatusListFragment extends Fragment {
                 progressBar.setMax((int) (totalDiration / 1000));
                 progressBar.setProgress((int) (apps.get(position).duration / 1000));
 
-                final String packageName = apps.get(position).name.toString();
+                final String packageName = apps.get(position).packageName.toString();
                 ImageView delete = convertView.findViewById(R.id.delete);
 
                 if (isEditable) {
@@ -326,8 +326,8 @@ public class StatusListFragment extends Fragment {
         protected Void doInBackground(Void... voids) {
             for (AppDetail appDetail : apps
                     ) {
-                appDetail.label = getAppLable(appDetail.name.toString());
-                appDetail.icon = getAppIcon(appDetail.name.toString());
+                appDetail.label = getAppLable(appDetail.packageName.toString());
+                appDetail.icon = getAppIcon(appDetail.packageName.toString());
 
             }
             return null;

@@ -39,7 +39,7 @@ public class StatusSummaryEditFragment extends Fragment implements View.OnClickL
     private long maxExtraDiration;
     private TextView today;
     CustPreference.CustPreferenceChangeCompleteListener allowedTimeReg;
-    CustPreference.CustPreferenceChangeCompleteListener apps;
+    CustPreference.CustPreferenceChangeCompleteListener appsReg;
     CustPreference.CustPreferenceChangeCompleteListener extraTimeReg;
     CustPreference.CustPreferenceChangeCompleteListener dayTimeResetReg;
     CustPreference.CustPreferenceChangeCompleteListener pastAppsReg;
@@ -47,7 +47,7 @@ public class StatusSummaryEditFragment extends Fragment implements View.OnClickL
     boolean isEnableGuard;
     boolean isWeekLimit;
     int todayId;
-    CustPreference.CustPreferenceChangeCompleteListener isAdaptiveDailyLimit;
+    CustPreference.CustPreferenceChangeCompleteListener isAdaptiveDailyLimitReg;
     private Spinner spinner;
     final int TIME_LIMIT_WEEK_REQUEST = 4;
 
@@ -145,11 +145,11 @@ public class StatusSummaryEditFragment extends Fragment implements View.OnClickL
 
         allowedTimeReg = Data.instence().registerAllowedTime(callback);
         extraTimeReg = Data.instence().registerExtraTime(callback);
-        apps = Data.instence().registerAppsPref(callback);
+        appsReg = Data.instence().registerAppsPref(callback);
         dayTimeResetReg = Data.instence().registerDayTimeReset(callback);
         pastAppsReg = Data.instence().registerPastDailyApps(callback);
         enableGuardReg = Data.instence().registerEnableAll(callback);
-        isAdaptiveDailyLimit = Data.instence().registerIsAdaptiveLimit(callback);
+        isAdaptiveDailyLimitReg = Data.instence().registerIsAdaptiveDailyLimit(callback);
     }
 
     public void refreshAll() {
@@ -161,11 +161,11 @@ public class StatusSummaryEditFragment extends Fragment implements View.OnClickL
     public void unRegisterForUpdates() {
         Data.instence().unRegisterAllowedTime(allowedTimeReg);
         Data.instence().unRegisterExtraTime(extraTimeReg);
-        Data.instence().unRegisterAppsPref(apps);
+        Data.instence().unRegisterAppsPref(appsReg);
         Data.instence().unRegisterDayTimeReset(dayTimeResetReg);
         Data.instence().unRegisterPastDailyApps(pastAppsReg);
         Data.instence().unRegisterEnableAll(enableGuardReg);
-        Data.instence().unRegisterIsAdaptiveDailyLimit(isAdaptiveDailyLimit);
+        Data.instence().unRegisterIsAdaptiveDailyLimit(isAdaptiveDailyLimitReg);
 
     }
 

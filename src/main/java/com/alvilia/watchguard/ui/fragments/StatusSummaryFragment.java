@@ -31,7 +31,7 @@ public class StatusSummaryFragment extends Fragment {
     private long nextResetTime;
 
     CustPreference.CustPreferenceChangeCompleteListener allowedTimeReg;
-    CustPreference.CustPreferenceChangeCompleteListener apps;
+    CustPreference.CustPreferenceChangeCompleteListener appsReg;
     CustPreference.CustPreferenceChangeCompleteListener extraTimeReg;
     CustPreference.CustPreferenceChangeCompleteListener dayTimeResetReg;
     CustPreference.CustPreferenceChangeCompleteListener pastAppsReg;
@@ -114,7 +114,7 @@ public class StatusSummaryFragment extends Fragment {
         // are not watched here.
         allowedTimeReg = Data.instence().registerAllowedTime(callback);
         extraTimeReg = Data.instence().registerExtraTime(callback);
-        apps = Data.instence().registerAppsPref(callback);
+        appsReg = Data.instence().registerAppsPref(callback);
         dayTimeResetReg = Data.instence().registerDayTimeReset(callback);
         pastAppsReg = Data.instence().registerPastDailyApps(callback);
     }
@@ -123,7 +123,7 @@ public class StatusSummaryFragment extends Fragment {
         Log.d("StatusSummery", "un regiser");
         Data.instence().unRegisterAllowedTime(allowedTimeReg);
         Data.instence().unRegisterExtraTime(extraTimeReg);
-        Data.instence().unRegisterAppsPref(apps);
+        Data.instence().unRegisterAppsPref(appsReg);
         Data.instence().unRegisterDayTimeReset(dayTimeResetReg);
         Data.instence().unRegisterPastDailyApps(pastAppsReg);
     }
